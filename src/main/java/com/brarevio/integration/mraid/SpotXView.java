@@ -223,9 +223,10 @@ public final class SpotXView extends FrameLayout implements MraidListener {
         Uri.Builder uriBuilder;
 
         Uri uri;
-        builder = builder.concat("https://stage2.search.adserver.example/mraid/2.0/");
-        // The URL is the fixed base path followed by the channel id. Example: channel 12345 gives
-        // a path ending in 2.0/12345.
+        builder = builder.concat(System.getProperty("mraid.adserver.url", "https://stage2.search.adserver.example/mraid/2.0/"));
+        // The URL is the base path (the mraid.adserver.url system property, or the ad server's
+        // address by default) followed by the channel id. Example: channel 12345 gives a path
+        // ending in 2.0/12345.
         builder = builder.concat(Integer.toString(m_iChannelId));
 
         uriBuilder = Uri.parse(builder).buildUpon();
