@@ -46,7 +46,7 @@ public final class SpotXInterstitialActivity extends Activity {
         if (appPublisherDomain == null || appPublisherDomain.isEmpty()) {
             throw new IllegalArgumentException("AppPublisherDomain passed is an invalid argument for SpotXInterstitialActivity.");
         }
-        // Null when the extra was not set; it is passed on to initialize unchanged.
+        // Null when the extra was not set; initialize then applies the default properties.
         SpotXProperties properties = intent.getParcelableExtra(EXTRA_PROPERTIES);
        
         // Create the SpotXView

@@ -162,7 +162,8 @@ public final class SpotXView extends FrameLayout implements MraidListener {
         setId(resourceId);
         this.m_iChannelId = channelId;
         this.m_strPublisherDomain = publisherDomain;
-        this.m_mapSpotXProperties = recommendedProperties;
+        // Without properties the defaults of a new SpotXProperties apply.
+        this.m_mapSpotXProperties = recommendedProperties != null ? recommendedProperties : new SpotXProperties();
 
         // Validate input parameters
         if (this.m_iChannelId <= 0) {
@@ -326,8 +327,8 @@ public final class SpotXView extends FrameLayout implements MraidListener {
      * Causes the SpotX view to asynchronously load the ad
      */
     public synchronized void loadAd() {
-        // The properties passed to initialize must not be null: the delay below and
-        // enableButtonLayout read them without a null check.
+        // initialize has set the properties, the defaults where none were given: the delay below
+        // and enableButtonLayout read them.
         if (m_oContext instanceof Activity) {
             ((Activity) m_oContext).runOnUiThread(new Runnable() {
 
