@@ -100,7 +100,7 @@ public final class SpotXDisplayController extends SpotXBaseController implements
             boolean allowOffscreen = Utilities.tryGet(oJsonObject, "allowOffscreen", true);           
             getSpotXWebView().getMraidSettings().setResizeProperties(new ResizeProperties(width, height, offsetX, offsetY, customClosePosition, allowOffscreen));
         } catch (Exception oException) {       
-            getSpotXBridge().sendErrorMessage(oException.getMessage(), ErrorAction.SET_EXPAND_PROPERTIES);
+            getSpotXBridge().sendErrorMessage(oException.getMessage(), ErrorAction.SET_RESIZE_PROPERTIES);
         }
     }
     
