@@ -380,7 +380,8 @@ public final class SpotXView extends FrameLayout implements MraidListener {
     /**
      * The ImageButton that will act as the close button will be enabled or disabled based upon
      * if the property gets properly set in the SpotXProperties object (m_mapSpotXProperties).
-     * When the close button is enabled it will be just at the top right of the SpotXView.
+     * When the close button is enabled it will be just at the top right of the SpotXView. A
+     * resized ad always gets its close area, whatever the property says.
      */
     private void enableButtonLayout(boolean isButtonEnabled, State state) {
         int width;
@@ -390,9 +391,9 @@ public final class SpotXView extends FrameLayout implements MraidListener {
         Bitmap bitmap;
         Drawable closeButtonImage;
 
-        // The close button appears only when the properties enable it and the caller asks for it.
-        // Otherwise an existing button is set to GONE but stays a child.
-        if (m_mapSpotXProperties.isCloseButtonEnabled() && isButtonEnabled) {
+        // The close button appears when the caller asks for it and the properties enable it, or
+        // the ad is resized. Otherwise an existing button is set to GONE but stays a child.
+        if ((m_mapSpotXProperties.isCloseButtonEnabled() || state == State.RESIZED) && isButtonEnabled) {
             width = 50;
             height = 50;
             // The 50 dp size is converted to pixels for the current display.
