@@ -56,7 +56,7 @@ public final class SpotXView extends FrameLayout implements MraidListener {
     private SpotXProperties m_mapSpotXProperties;
     private ViewGroup.LayoutParams m_oDefaultLayoutParams;
     /**
-     * Holds the dp position saved by resize, which close reads back.
+     * Holds the position in the parent, in pixels, saved by resize, which close reads back.
      */
     private int[] m_oDefaultMainLayoutXYCoordinates;
     private FrameLayout m_oPlaceholderLayout;
@@ -586,9 +586,9 @@ public final class SpotXView extends FrameLayout implements MraidListener {
         ado_currentX = Utilities.pixelToDip(ado_locationOnScreen[0], m_oContext);
         ado_currentY = Utilities.pixelToDip(ado_locationOnScreen[1], m_oContext);
 
-        // Save the original values
-        m_oDefaultMainLayoutXYCoordinates[0] = ado_currentX;
-        m_oDefaultMainLayoutXYCoordinates[1] = ado_currentY;
+        // Save the original position in the parent, which close restores with setX and setY
+        m_oDefaultMainLayoutXYCoordinates[0] = (int) getX();
+        m_oDefaultMainLayoutXYCoordinates[1] = (int) getY();
 
         // Content layout properties
         int content_baseX;
