@@ -40,6 +40,7 @@ import com.brarevio.integration.mraid.enumerations.State;
 import com.brarevio.integration.mraid.enumerations.SupportedFeature;
 import com.brarevio.integration.mraid.resources.SpotXMraidJavaScript;
 import com.brarevio.integration.mraid.settings.MraidSettings;
+import com.brarevio.integration.mraid.utils.ConfigurationChangeBroadcastReceiver;
 import com.brarevio.integration.mraid.utils.DownloadWebPageTask;
 import com.brarevio.integration.mraid.utils.HttpRequestListener;
 import com.brarevio.integration.mraid.utils.MraidListener;
@@ -62,6 +63,7 @@ public final class SpotXWebView extends WebView implements Application.ActivityL
 	private SpotXDisplayController m_oSpotXDisplayController;
 	private SpotXUtilityController m_oSpotXUtilityController;
 	private SpotXBrowserController m_oSpotXBrowserController;
+	private ConfigurationChangeBroadcastReceiver m_oConfigurationChangeReceiver;
 	
 	private MraidSettings m_oMraidSettings;
 	private MraidListener m_oMraidListener;
@@ -160,7 +162,7 @@ public final class SpotXWebView extends WebView implements Application.ActivityL
 	
 	/**
 	 * This method unregisters the activity lifecycle callbacks registered on this view and the
-	 * underlying activity within which this object is running
+	 * underlying activity within which this object is running, and its configuration change receiver
 	 */
 	
 	private void unregisterFromActivityCallbacks()
@@ -168,6 +170,7 @@ public final class SpotXWebView extends WebView implements Application.ActivityL
 		Log.d(LOGTAG,"unregisterFromActivityCallbacks");
 		try {
 			((Activity)m_oContext).getApplication().unregisterActivityLifecycleCallbacks(this);
+			m_oConfigurationChangeReceiver.unregister();
 		} catch (Exception ignore) {
 			//if an error occurred here, the activity may not have actually been registered as a listener
 			ignore.printStackTrace();
@@ -278,6 +281,10 @@ public final class SpotXWebView extends WebView implements Application.ActivityL
 			this,
 			m_oContext
 		);
+		
+		// screen metrics are re-sent on each configuration change, until the callbacks are unregistered
+		m_oConfigurationChangeReceiver = new ConfigurationChangeBroadcastReceiver(m_oSpotXDisplayController);
+		m_oConfigurationChangeReceiver.register(m_oContext);
 		
 		m_oSpotXUtilityController = new SpotXUtilityController(
 			m_oSpotXBridge,
