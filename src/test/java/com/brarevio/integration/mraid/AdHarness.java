@@ -5,9 +5,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
 import android.view.ViewGroup;
+import android.webkit.ValueCallback;
+import android.webkit.WebView;
 import android.widget.FrameLayout;
+import android.widget.ImageButton;
 
 import com.brarevio.integration.mraid.controllers.SpotXBaseController;
 import com.brarevio.integration.mraid.stubs.AdServerStub;
@@ -15,8 +19,15 @@ import com.brarevio.integration.mraid.stubs.AdServerStub;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowWebView;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -72,6 +83,31 @@ public final class AdHarness implements AutoCloseable {
         return view;
     }
 
+    public static Intent interstitialIntent(SpotXProperties properties) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SpotXInterstitialActivity.class)
+                .putExtra(SpotXInterstitialActivity.EXTRA_CHANNEL_ID, 4321)
+                .putExtra(SpotXInterstitialActivity.EXTRA_APP_PUBLISHER_DOMAIN, "publisher.example");
+        return properties == null ? intent : intent.putExtra(SpotXInterstitialActivity.EXTRA_PROPERTIES, properties);
+    }
+
+    public static SpotXInterstitialActivity interstitial(SpotXProperties properties) {
+        return Robolectric.buildActivity(SpotXInterstitialActivity.class, interstitialIntent(properties)).setup().get();
+    }
+
+    /** The SpotXView that an interstitial activity shows. */
+    public static SpotXView adView(Activity activity) {
+        return (SpotXView) ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0);
+    }
+
+    public static ImageButton closeButton(SpotXView view) {
+        for (int i = 0; i < view.getChildCount(); i++) {
+            if (view.getChildAt(i) instanceof ImageButton) {
+                return (ImageButton) view.getChildAt(i);
+            }
+        }
+        return null;
+    }
+
     public static SpotXWebView webView(ViewGroup view) {
         for (int i = 0; i < view.getChildCount(); i++) {
             if (view.getChildAt(i) instanceof SpotXWebView) {
@@ -85,8 +121,11 @@ public final class AdHarness implements AutoCloseable {
         await(() -> shadowOf(webView).getLastLoadDataWithBaseURL() != null);
     }
 
+    /** The page loaded: the web view reports its address, as Robolectric's does not, and calls its client. */
     public static void pageFinished(SpotXWebView webView) {
-        shadowOf(webView).getWebViewClient().onPageFinished(webView, webView.getUrl());
+        String url = shadowOf(webView).getLastLoadDataWithBaseURL().baseUrl;
+        ReflectionHelpers.setField(shadowOf(webView), "originalUrl", url);
+        shadowOf(webView).getWebViewClient().onPageFinished(webView, url);
     }
 
     @SuppressWarnings("unchecked")
@@ -96,6 +135,24 @@ public final class AdHarness implements AutoCloseable {
 
     public static String lastScript(SpotXWebView webView) {
         return shadowOf(webView).getLastEvaluatedJavascript();
+    }
+
+    /** Every script sent to the page, where a test runs with the ScriptRecorder shadow. */
+    public static List<String> scripts(SpotXWebView webView) {
+        return ((ScriptRecorder) Shadow.extract(webView)).scripts;
+    }
+
+    /** A ShadowWebView that keeps every evaluated script, not only the last. */
+    @Implements(WebView.class)
+    public static class ScriptRecorder extends ShadowWebView {
+        final List<String> scripts = new ArrayList<>();
+
+        @Implementation
+        @Override
+        protected void evaluateJavascript(String script, ValueCallback<String> callback) {
+            scripts.add(script);
+            super.evaluateJavascript(script, callback);
+        }
     }
 
     public static void idle() {

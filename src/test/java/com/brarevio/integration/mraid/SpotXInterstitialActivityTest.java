@@ -1,7 +1,6 @@
 package com.brarevio.integration.mraid;
 
-import static com.brarevio.integration.mraid.AdHarness.await;
-import static com.brarevio.integration.mraid.AdHarness.webView;
+import static com.brarevio.integration.mraid.AdHarness.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertThrows;
@@ -13,7 +12,6 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
-import android.widget.ImageButton;
 
 import org.junit.After;
 import org.junit.Before;
@@ -21,7 +19,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
 
@@ -40,30 +37,6 @@ public class SpotXInterstitialActivityTest {
         harness.close();
     }
 
-    private static Intent intent(SpotXProperties properties) {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SpotXInterstitialActivity.class)
-                .putExtra(SpotXInterstitialActivity.EXTRA_CHANNEL_ID, 4321)
-                .putExtra(SpotXInterstitialActivity.EXTRA_APP_PUBLISHER_DOMAIN, "publisher.example");
-        return properties == null ? intent : intent.putExtra(SpotXInterstitialActivity.EXTRA_PROPERTIES, properties);
-    }
-
-    private static SpotXInterstitialActivity start(SpotXProperties properties) {
-        return Robolectric.buildActivity(SpotXInterstitialActivity.class, intent(properties)).setup().get();
-    }
-
-    private static SpotXView adView(SpotXInterstitialActivity activity) {
-        return (SpotXView) ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0);
-    }
-
-    private static ImageButton closeButton(SpotXView view) {
-        for (int i = 0; i < view.getChildCount(); i++) {
-            if (view.getChildAt(i) instanceof ImageButton) {
-                return (ImageButton) view.getChildAt(i);
-            }
-        }
-        return null;
-    }
-
     private static SpotXProperties closeButtonAfter(int milliseconds) {
         SpotXProperties properties = new SpotXProperties();
         properties.setCloseButtonEnabled(true);
@@ -73,7 +46,7 @@ public class SpotXInterstitialActivityTest {
 
     @Test
     public void opensFullScreenWithoutPropertiesAndIgnoresTheBackKey() {
-        SpotXInterstitialActivity activity = start(null);
+        SpotXInterstitialActivity activity = interstitial(null);
 
         SpotXView view = adView(activity);
         assertEquals(ViewGroup.LayoutParams.MATCH_PARENT, view.getLayoutParams().width);
@@ -86,29 +59,29 @@ public class SpotXInterstitialActivityTest {
 
     @Test
     public void rejectsAMissingChannelIdOrAnEmptyDomain() {
-        Intent noChannel = intent(null);
+        Intent noChannel = interstitialIntent(null);
         noChannel.removeExtra(SpotXInterstitialActivity.EXTRA_CHANNEL_ID);
         assertThrows(IllegalArgumentException.class,
                 () -> Robolectric.buildActivity(SpotXInterstitialActivity.class, noChannel).create());
 
-        Intent emptyDomain = intent(null).putExtra(SpotXInterstitialActivity.EXTRA_APP_PUBLISHER_DOMAIN, "");
+        Intent emptyDomain = interstitialIntent(null).putExtra(SpotXInterstitialActivity.EXTRA_APP_PUBLISHER_DOMAIN, "");
         assertThrows(IllegalArgumentException.class,
                 () -> Robolectric.buildActivity(SpotXInterstitialActivity.class, emptyDomain).create());
     }
 
     @Test
     public void closeButtonFromThePropertiesExtraFinishesIt() {
-        SpotXInterstitialActivity activity = start(closeButtonAfter(15000));
+        SpotXInterstitialActivity activity = interstitial(closeButtonAfter(15000));
 
         closeButton(adView(activity)).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
 
         assertTrue(activity.isFinishing());
     }
 
     @Test
     public void closeButtonShowsAfterTheDelayWhenNoAdLoaded() {
-        SpotXInterstitialActivity activity = start(closeButtonAfter(200));
+        SpotXInterstitialActivity activity = interstitial(closeButtonAfter(200));
         SpotXView view = adView(activity);
         assertFalse(closeButton(view).isShown());
 
@@ -121,7 +94,7 @@ public class SpotXInterstitialActivityTest {
     @Test
     public void pageTheServerCannotFindClosesTheAd() {
         System.setProperty("mraid.adserver.url", harness.server.url("/missing/"));
-        SpotXInterstitialActivity activity = start(null);
+        SpotXInterstitialActivity activity = interstitial(null);
 
         await(activity::isFinishing);
         assertEquals("/missing/4321", harness.server.lastRequest().split("\\?")[0]);
