@@ -284,7 +284,7 @@ public final class SpotXMraidJavaScript {
 					+ "        // MRAID 2.0\n"
 					+ "        mraid.playVideo = function (url) {\n"
 					+ "            console.log(\"playVideo\");\n\n"
-					+ "            SpotXDisplay.playVideo(JSON.stringify(url));\n"
+					+ "            SpotXDisplay.playVideo(url);\n"
 					+ "        };\n\n"
 					+ "        // MRAID 2.0\n"
 					+ "        mraid.getCurrentPosition = function () {\n"
