@@ -191,7 +191,7 @@ public final class SpotXUtilityController extends SpotXBaseController {
 
         if (this.getContext() instanceof Activity) {
             FragmentManager fragmentManager = ((Activity) this.getContext()).getFragmentManager();
-            SavePictureTaskFragment savePictureTaskFragment = new SavePictureTaskFragment(pictureUri);
+            SavePictureTaskFragment savePictureTaskFragment = new SavePictureTaskFragment(pictureUri, this);
             fragmentManager.beginTransaction()
                     .add(savePictureTaskFragment, "SavePictureTaskFragment")
                     .commit();
@@ -201,16 +201,19 @@ public final class SpotXUtilityController extends SpotXBaseController {
 
     /**
      * Task fragment that wraps the Async Task that downloads and stores a picture. If the MRAID
-     * controller gets removed from its window, this fragment should attempt to persist.
+     * controller gets removed from its window, this fragment should attempt to persist. The
+     * FragmentManager takes only a public static class, so it is handed the controller it reports to.
      */
-    private class SavePictureTaskFragment extends Fragment {
+    public static class SavePictureTaskFragment extends Fragment {
 
         private SavePictureTask mTask;
         private URI mPictureUri;
+        private SpotXUtilityController mController;
 
 
-        public SavePictureTaskFragment(URI pictureUri) {
+        public SavePictureTaskFragment(URI pictureUri, SpotXUtilityController controller) {
             this.mPictureUri = pictureUri;
+            this.mController = controller;
         }
 
 
@@ -266,7 +269,7 @@ public final class SpotXUtilityController extends SpotXBaseController {
                         }
 
                     } catch (Exception ex) {
-                        SpotXUtilityController.this.getSpotXBridge().sendErrorMessage(ex.getMessage(), ErrorAction.STORE_PICTURE);
+                        mController.getSpotXBridge().sendErrorMessage(ex.getMessage(), ErrorAction.STORE_PICTURE);
                     } finally {
                         try {
                             pictureInputStream.close();
@@ -290,7 +293,7 @@ public final class SpotXUtilityController extends SpotXBaseController {
 
             @Override
             protected void onPostExecute(Void v) {
-                Toast toast = Toast.makeText(SpotXUtilityController.this.getContext(), "Download complete.", Toast.LENGTH_SHORT);
+                Toast toast = Toast.makeText(mController.getContext(), "Download complete.", Toast.LENGTH_SHORT);
                 toast.show();
             }
         }
