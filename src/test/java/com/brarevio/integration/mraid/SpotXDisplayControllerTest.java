@@ -19,6 +19,7 @@ import android.widget.TextView;
 import com.brarevio.integration.mraid.controllers.SpotXBaseController;
 import com.brarevio.integration.mraid.controllers.SpotXDisplayController;
 import com.brarevio.integration.mraid.enumerations.State;
+import com.brarevio.integration.mraid.resources.SpotXMraidJavaScript;
 import com.brarevio.integration.mraid.settings.Size;
 
 import org.junit.After;
@@ -154,6 +155,22 @@ public class SpotXDisplayControllerTest {
 
         display.setResizeProperties("{width:");
         assertTrue(lastScript(webView), lastScript(webView).endsWith(",\"setResizeProperties\");"));
+    }
+
+    @Test
+    public void playVideoHandsTheUrlToAVideoPlayerAndAnInvalidUrlIsAnError() {
+        // The page hands the plain URL on.
+        assertTrue(new SpotXMraidJavaScript().getJavaScriptString().contains("SpotXDisplay.playVideo(url);"));
+        String url = harness.server.url("/video.mp4");
+
+        display.playVideo(url);
+        Intent intent = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, intent.getAction());
+        assertEquals(url, intent.getDataString());
+        assertEquals("video/*", intent.getType());
+
+        display.playVideo("\"" + url + "\"");
+        assertTrue(lastScript(webView).endsWith(",\"playVideo\");"));
     }
 
     @Test
