@@ -9,6 +9,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.net.Uri;
 import android.view.View;
+import android.webkit.ConsoleMessage;
+import android.webkit.WebChromeClient;
 
 import com.brarevio.integration.mraid.controllers.SpotXBaseController;
 import com.brarevio.integration.mraid.controllers.SpotXUtilityController;
@@ -70,6 +72,25 @@ public class SpotXViewTest {
 
         view.loadAdWithNewId(5678);
         assertTrue(shadowOf(webView).getLastLoadedUrl().contains("/mraid/2.0/5678?"));
+    }
+
+    @Test
+    public void pageErrorsCloseTheAd() {
+        SpotXWebView webView = webView(shown(host.get(), new SpotXProperties()));
+        WebChromeClient chrome = shadowOf(webView).getWebChromeClient();
+        chrome.onConsoleMessage(new ConsoleMessage("note", "ad.js", 1, ConsoleMessage.MessageLevel.LOG));
+        assertEquals(State.DEFAULT, webView.getMraidSettings().getState());
+        chrome.onConsoleMessage(new ConsoleMessage("boom", "ad.js", 1, ConsoleMessage.MessageLevel.ERROR));
+        assertEquals(State.HIDDEN, webView.getMraidSettings().getState());
+
+        webView = webView(shown(host.get(), new SpotXProperties()));
+        ((SpotXBaseController) js(webView, "SpotXBase")).adError("{\"message\":\"no creative\"}");
+        assertEquals(State.HIDDEN, webView.getMraidSettings().getState());
+
+        webView = webView(shown(host.get(), new SpotXProperties()));
+        shadowOf(webView).getWebViewClient().onReceivedError(webView, -2, "net::ERR_NAME_NOT_RESOLVED", webView.getUrl());
+        assertEquals(State.HIDDEN, webView.getMraidSettings().getState());
+        assertEquals(View.GONE, webView.getVisibility());
     }
 
     @Test
