@@ -1,5 +1,6 @@
 package com.brarevio.integration.mraid.example;
 
+import static com.brarevio.integration.mraid.AdHarness.adView;
 import static com.brarevio.integration.mraid.AdHarness.awaitPage;
 import static com.brarevio.integration.mraid.AdHarness.idle;
 import static com.brarevio.integration.mraid.AdHarness.js;
@@ -8,11 +9,11 @@ import static com.brarevio.integration.mraid.AdHarness.webView;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.view.View;
 import android.view.ViewGroup;
 
 import com.brarevio.integration.mraid.AdHarness;
 import com.brarevio.integration.mraid.SpotXInterstitialActivity;
+import com.brarevio.integration.mraid.SpotXView;
 import com.brarevio.integration.mraid.SpotXWebView;
 import com.brarevio.integration.mraid.controllers.SpotXBaseController;
 
@@ -53,11 +54,11 @@ public class ExampleHostApp {
             Intent started = shadowOf(host).getNextStartedActivity();
             SpotXInterstitialActivity interstitial =
                     Robolectric.buildActivity(SpotXInterstitialActivity.class, started).setup().get();
-            View content = ((ViewGroup) interstitial.findViewById(android.R.id.content)).getChildAt(0);
+            SpotXView content = adView(interstitial);
             System.out.println("Interstitial shows a " + content.getClass().getSimpleName() + " of "
                     + (content.getLayoutParams().width == ViewGroup.LayoutParams.MATCH_PARENT
                     && content.getLayoutParams().height == ViewGroup.LayoutParams.MATCH_PARENT ? "full screen" : "part of the screen")
-                    + ", placement " + webView((ViewGroup) content).getMraidSettings().getPlacementType());
+                    + ", placement " + webView(content).getMraidSettings().getPlacementType());
         }
     }
 }

@@ -7,6 +7,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.ValueCallback;
 import android.webkit.WebView;
@@ -100,18 +101,17 @@ public final class AdHarness implements AutoCloseable {
     }
 
     public static ImageButton closeButton(SpotXView view) {
-        for (int i = 0; i < view.getChildCount(); i++) {
-            if (view.getChildAt(i) instanceof ImageButton) {
-                return (ImageButton) view.getChildAt(i);
-            }
-        }
-        return null;
+        return child(view, ImageButton.class);
     }
 
     public static SpotXWebView webView(ViewGroup view) {
+        return child(view, SpotXWebView.class);
+    }
+
+    private static <T extends View> T child(ViewGroup view, Class<T> type) {
         for (int i = 0; i < view.getChildCount(); i++) {
-            if (view.getChildAt(i) instanceof SpotXWebView) {
-                return (SpotXWebView) view.getChildAt(i);
+            if (type.isInstance(view.getChildAt(i))) {
+                return type.cast(view.getChildAt(i));
             }
         }
         return null;
