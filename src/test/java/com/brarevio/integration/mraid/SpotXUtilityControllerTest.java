@@ -80,7 +80,11 @@ public class SpotXUtilityControllerTest {
 
     @Test
     public void storePictureSavesThePictureOnceConfirmed() throws Exception {
-        utility.storePicture(harness.server.url(AdServerStub.PICTURE_PATH));
+        // The page's call arrives on the web view's JavaScript bridge thread, not the main thread.
+        Thread page = new Thread(() -> utility.storePicture(harness.server.url(AdServerStub.PICTURE_PATH)));
+        page.start();
+        page.join();
+        idle();
 
         AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();

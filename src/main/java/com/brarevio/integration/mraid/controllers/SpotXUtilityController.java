@@ -162,21 +162,28 @@ public final class SpotXUtilityController extends SpotXBaseController {
      */
     private void confirmPictureDownload(final URI pictureUri) {
 
-        if (pictureUri != null) {
-            AlertDialog.Builder builder = new AlertDialog.Builder(this.getContext());
-            AlertDialog alertDialog = builder
-                    .setTitle("Save Image")
-                    .setMessage("Download and Save image?")
-                    .setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
-                        @Override
-                        public void onClick(DialogInterface dialogInterface, int i) {
-                            saveImage(pictureUri);
-                        }
-                    })
-                    .setNegativeButton(android.R.string.cancel, null)
-                    .setCancelable(true)
-                    .create();
-            alertDialog.show();
+        // The page calls in on the web view's JavaScript bridge thread, so the dialog is built
+        // and shown on the UI thread, as createCalendarEvent starts its activity.
+        if (pictureUri != null && this.getContext() instanceof Activity) {
+            ((Activity) this.getContext()).runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    AlertDialog.Builder builder = new AlertDialog.Builder(SpotXUtilityController.this.getContext());
+                    AlertDialog alertDialog = builder
+                            .setTitle("Save Image")
+                            .setMessage("Download and Save image?")
+                            .setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
+                                @Override
+                                public void onClick(DialogInterface dialogInterface, int i) {
+                                    saveImage(pictureUri);
+                                }
+                            })
+                            .setNegativeButton(android.R.string.cancel, null)
+                            .setCancelable(true)
+                            .create();
+                    alertDialog.show();
+                }
+            });
         }
 
     }
