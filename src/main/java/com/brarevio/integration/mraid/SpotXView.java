@@ -424,6 +424,9 @@ public final class SpotXView extends FrameLayout implements MraidListener {
             // resized state it moves to the custom close position.
             if (state == State.EXPANDED || state == State.DEFAULT) {
                 m_oCloseButton.setLayoutParams(new FrameLayout.LayoutParams(width, height, Gravity.RIGHT));
+                // This drops the offsets that resize gave the close area.
+                m_oCloseButton.setTranslationX(0);
+                m_oCloseButton.setTranslationY(0);
 
                 // In the default state, or if the ad doesn't use a custom close,
                 // show the SpotX close button image.
@@ -526,6 +529,8 @@ public final class SpotXView extends FrameLayout implements MraidListener {
 
                             Utilities.allowScreenOrientation((Activity) m_oContext, true);
                             Utilities.allowScreenOrientation((Activity) getContext(), true);
+                            // The close button goes back to what loadAd gives the default state.
+                            enableButtonLayout(true, State.DEFAULT);
                             m_oSpotXWebView.getSpotXBridge().setState(State.DEFAULT);
                         } else {
                             m_oSpotXWebView.getSpotXBridge().setState(State.HIDDEN);

@@ -67,7 +67,7 @@ public final class AdHarness implements AutoCloseable {
     public static SpotXView inline(Activity activity, int channelId, SpotXProperties properties) {
         SpotXView view = new SpotXView(activity);
         layout(activity).addView(view, new FrameLayout.LayoutParams(320, 50));
-        view.initialize(7, channelId, "publisher.example", properties);
+        view.initialize(View.generateViewId(), channelId, "publisher.example", properties);
         awaitPage(webView(view));
         return view;
     }

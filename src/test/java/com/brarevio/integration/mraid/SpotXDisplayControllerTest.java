@@ -2,6 +2,7 @@ package com.brarevio.integration.mraid;
 
 import static com.brarevio.integration.mraid.AdHarness.*;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -10,6 +11,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
@@ -133,6 +135,8 @@ public class SpotXDisplayControllerTest {
 
         display.close();
         assertBackInPlace(params, 0f, 0f);
+        // The default properties give the default state no close button.
+        assertEquals(View.GONE, closeArea.getVisibility());
     }
 
     @Test
@@ -155,6 +159,30 @@ public class SpotXDisplayControllerTest {
 
         display.setResizeProperties("{width:");
         assertTrue(lastScript(webView), lastScript(webView).endsWith(",\"setResizeProperties\");"));
+
+        // The refused resize still left the state resized, with no close area made: close copes.
+        display.close();
+        assertEquals(State.DEFAULT, webView.getMraidSettings().getState());
+    }
+
+    @Test
+    public void closeFromResizeGivesAnEnabledCloseButtonItsDefaultPlace() {
+        SpotXProperties properties = new SpotXProperties();
+        properties.setCloseButtonEnabled(true);
+        SpotXView ad = shown(host().get(), properties);
+        SpotXDisplayController controller = js(webView(ad), "SpotXDisplay");
+
+        controller.setResizeProperties("{\"width\":240,\"height\":120,\"offsetX\":8,\"offsetY\":12,"
+                + "\"customClosePosition\":\"top-left\",\"allowOffscreen\":false}");
+        controller.resize();
+        controller.close();
+
+        ImageButton button = closeButton(ad);
+        assertEquals(Gravity.RIGHT, ((FrameLayout.LayoutParams) button.getLayoutParams()).gravity);
+        assertEquals(0f, button.getTranslationX(), 0f);
+        assertEquals(0f, button.getTranslationY(), 0f);
+        assertNotNull(button.getDrawable());
+        assertEquals(View.VISIBLE, button.getVisibility());
     }
 
     @Test
