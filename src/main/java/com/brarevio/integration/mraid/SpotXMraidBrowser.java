@@ -269,8 +269,8 @@ public final class SpotXMraidBrowser extends Activity
         }
 
         /**
-         * OK completes the JavaScript confirm with true through result.confirm, and Cancel with
-         * false through result.cancel.
+         * OK completes the JavaScript confirm with true through result.confirm, and Cancel, the
+         * back key or a touch outside with false through result.cancel.
          */
         public boolean onJsConfirm(WebView view, String url, String message, final JsResult result) {
             new AlertDialog.Builder(m_oContext)
@@ -288,18 +288,22 @@ public final class SpotXMraidBrowser extends Activity
                                     result.cancel();
                                 }
                             })
+                    .setOnCancelListener(new DialogInterface.OnCancelListener() {
+                        public void onCancel(DialogInterface dialog) {
+                            result.cancel();
+                        }
+                    })
                     .create()
                     .show();
             return true;
         }
 
         /**
-         * defaultValue is shown only as a hint. With a default of "abc" and nothing typed, OK
-         * returns "" rather than "abc".
+         * defaultValue is the field's starting text, so OK with nothing typed returns it.
          */
         public boolean onJsPrompt(WebView view, String url, String message, String defaultValue, final JsPromptResult result) {
             final EditText editText = new EditText(m_oContext);
-            editText.setHint(defaultValue);
+            editText.setText(defaultValue);
             new AlertDialog.Builder(m_oContext)
                     .setTitle(m_strTitle)
                     .setMessage(message)
@@ -317,6 +321,11 @@ public final class SpotXMraidBrowser extends Activity
                                     result.cancel();
                                 }
                             })
+                    .setOnCancelListener(new DialogInterface.OnCancelListener() {
+                        public void onCancel(DialogInterface dialog) {
+                            result.cancel();
+                        }
+                    })
                     .create()
                     .show();
             return true;

@@ -852,6 +852,15 @@ public final class SpotXWebView extends WebView implements Application.ActivityL
 					}
 				}
 			)
+			.setOnCancelListener(
+				new DialogInterface.OnCancelListener()
+				{
+					public void onCancel(DialogInterface dialogInterface)
+					{
+						result.cancel();
+					}
+				}
+			)
 			.create()
 			.show();
 
@@ -868,7 +877,7 @@ public final class SpotXWebView extends WebView implements Application.ActivityL
 		)
 		{
 			final EditText editText = new EditText (m_oContext);
-			editText.setHint(defaultValue);
+			editText.setText(defaultValue);
 			
 			new AlertDialog.Builder(m_oContext)
 			.setTitle(m_oTitle)
@@ -890,6 +899,15 @@ public final class SpotXWebView extends WebView implements Application.ActivityL
 				new DialogInterface.OnClickListener() 
 				{
 					public void onClick(DialogInterface dialogInterface, int i) 
+					{
+						result.cancel();
+					}
+				}
+			)
+			.setOnCancelListener(
+				new DialogInterface.OnCancelListener()
+				{
+					public void onCancel(DialogInterface dialogInterface)
 					{
 						result.cancel();
 					}

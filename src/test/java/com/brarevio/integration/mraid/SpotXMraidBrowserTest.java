@@ -117,4 +117,23 @@ public class SpotXMraidBrowserTest {
         assertEquals(List.of("alert ok", "Ada"), answers);
         assertTrue(shadowOf(confirm).wasCancelled());
     }
+
+    /** The back key or a touch outside cancels a confirm or prompt, so the script goes on. */
+    static void dismissedDialogsCancelTheScript(WebView webView) {
+        WebChromeClient chrome = shadowOf(webView).getWebChromeClient();
+        JsResult confirm = new JsResult(result -> { });
+        chrome.onJsConfirm(webView, URL, "Sure?", confirm);
+        ShadowAlertDialog.getLatestAlertDialog().cancel();
+        JsPromptResult prompt = new JsPromptResult(result -> { });
+        chrome.onJsPrompt(webView, URL, "Name?", "abc", prompt);
+        ShadowAlertDialog.getLatestAlertDialog().cancel();
+        idle();
+        assertTrue(shadowOf(confirm).wasCancelled());
+        assertTrue(shadowOf(prompt).wasCancelled());
+    }
+
+    @Test
+    public void dismissedDialogsCancelTheScript() {
+        dismissedDialogsCancelTheScript(webView(start()));
+    }
 }

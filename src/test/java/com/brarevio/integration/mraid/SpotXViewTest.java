@@ -94,6 +94,11 @@ public class SpotXViewTest {
     }
 
     @Test
+    public void adPageDialogsDismissedCancelTheScript() {
+        SpotXMraidBrowserTest.dismissedDialogsCancelTheScript(webView(shown(host.get(), new SpotXProperties())));
+    }
+
+    @Test
     public void vpaidEventsReachTheHostListener() {
         SpotXView view = shown(host.get(), new SpotXProperties());
         List<VpaidEvent> events = new ArrayList<>();
