@@ -499,6 +499,7 @@ public final class SpotXView extends FrameLayout implements MraidListener {
                             // back so the inline ad shows the original creative.
                             if (m_oSpotXWebView.getMraidSettings().getState() == State.EXPANDED && m_oTwoPartWebView != null) {
                                 removeView(m_oTwoPartWebView);
+                                m_oTwoPartWebView.destroy();
                                 m_oTwoPartWebView = null;
                                 addView(m_oSpotXWebView, new FrameLayout.LayoutParams(
                                         ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, Gravity.CENTER));
@@ -514,7 +515,8 @@ public final class SpotXView extends FrameLayout implements MraidListener {
 
                             mainSpotXLayoutParent = (ViewGroup) getParent();
 
-                            if (mainSpotXLayoutParent != null) {
+                            // A refused resize put no placeholder in, and the view never left its spot.
+                            if (mainSpotXLayoutParent != null && m_oPlaceholderLayout.getParent() != null) {
                                 mainSpotXLayoutParent.removeView(SpotXView.this);
                             }
 
@@ -546,8 +548,10 @@ public final class SpotXView extends FrameLayout implements MraidListener {
     @Override
     public void expand(final String url) {
         // The current layout params are saved so close can restore them after the view is moved
-        // into the content view.
-        m_oDefaultLayoutParams = getLayoutParams();
+        // into the content view. A resized view keeps those that resize saved.
+        if (m_oPlaceholderLayout.getParent() == null) {
+            m_oDefaultLayoutParams = getLayoutParams();
+        }
         final MraidListener listener = this;
         if (m_oContext instanceof Activity) {
             ((Activity) m_oContext).runOnUiThread(new Runnable() {
@@ -578,8 +582,11 @@ public final class SpotXView extends FrameLayout implements MraidListener {
 
     @Override
     public void resize() {
-        // The current layout params are saved for close, as in expand.
-        m_oDefaultLayoutParams = getLayoutParams();
+        // The current layout params are saved for close, as in expand, unless an earlier resize
+        // has already moved the view out of its spot.
+        if (m_oPlaceholderLayout.getParent() == null) {
+            m_oDefaultLayoutParams = getLayoutParams();
+        }
 
         // Current location properties
         int ado_currentX;
@@ -592,8 +599,10 @@ public final class SpotXView extends FrameLayout implements MraidListener {
         ado_currentY = Utilities.pixelToDip(ado_locationOnScreen[1], m_oContext);
 
         // Save the original position in the parent, which close restores with setX and setY
-        m_oDefaultMainLayoutXYCoordinates[0] = (int) getX();
-        m_oDefaultMainLayoutXYCoordinates[1] = (int) getY();
+        if (m_oPlaceholderLayout.getParent() == null) {
+            m_oDefaultMainLayoutXYCoordinates[0] = (int) getX();
+            m_oDefaultMainLayoutXYCoordinates[1] = (int) getY();
+        }
 
         // Content layout properties
         int content_baseX;
@@ -682,7 +691,8 @@ public final class SpotXView extends FrameLayout implements MraidListener {
 
         // Is the close button area within the webview and available
         if ((closeVisibleRectX + desiredX) < content_baseX || (closeVisibleRectY + desiredY) < content_baseY ||
-                (closeVisibleRectX + 50) > content_baseWidth || (closeVisibleRectY + 50) > content_baseHeight) {
+                (closeVisibleRectX + desiredX + 50) > content_baseX + content_baseWidth ||
+                (closeVisibleRectY + desiredY + 50) > content_baseY + content_baseHeight) {
 
             m_oSpotXWebView.getDisplayController().getSpotXBridge().sendErrorMessage("The close position area will not fit given the dimensions", ErrorAction.RESIZE);
             return;
@@ -747,6 +757,12 @@ public final class SpotXView extends FrameLayout implements MraidListener {
         // previous value.
         ViewGroup parent = (ViewGroup) getParent();
         if (parent == null) {
+            return;
+        }
+        // Already moved by a resize: the placeholder holds the spot, so the view only leaves the
+        // content view.
+        if (m_oPlaceholderLayout.getParent() != null) {
+            parent.removeView(this);
             return;
         }
 

@@ -32,6 +32,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
+import java.util.Collections;
+
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "xhdpi", shadows = AdHarness.ScriptRecorder.class)
 public class SpotXDisplayControllerTest {
@@ -97,6 +99,7 @@ public class SpotXDisplayControllerTest {
         display.close();
         assertSame(webView, webView(view));
         assertSame(view, layout(activity).getChildAt(1));
+        assertTrue(shadowOf(twoPart).wasDestroyCalled());
     }
 
     @Test
@@ -133,6 +136,12 @@ public class SpotXDisplayControllerTest {
         assertEquals(View.VISIBLE, closeArea.getVisibility());
         assertEquals(State.RESIZED, webView.getMraidSettings().getState());
 
+        // A resize of the resized ad moves it again, and close still finds its first spot.
+        display.setResizeProperties("{\"width\":100,\"height\":60,\"offsetX\":0,\"offsetY\":0}");
+        display.resize();
+        assertSame(activity.findViewById(android.R.id.content), view.getParent());
+        assertEquals(200, view.getLayoutParams().width);
+
         display.close();
         assertBackInPlace(params, 0f, 0f);
         // The default properties give the default state no close button.
@@ -149,10 +158,15 @@ public class SpotXDisplayControllerTest {
         display.resize();
         assertTrue(lastScript(webView).startsWith("spotx.fireErrorEvent(\"Cannot resize beyond"));
 
+        String wontFit = "spotx.fireErrorEvent(\"The close position area will not fit given the dimensions\",\"resize\");";
         display.setResizeProperties("{\"width\":200,\"height\":100,\"offsetX\":-300,\"offsetY\":0}");
         display.resize();
-        assertTrue(scripts(webView).contains(
-                "spotx.fireErrorEvent(\"The close position area will not fit given the dimensions\",\"resize\");"));
+        assertTrue(scripts(webView).contains(wontFit));
+        // The top-right close area would lie past the content's right edge.
+        int contentWidthDp = activity.findViewById(android.R.id.content).getWidth() / 2;
+        display.setResizeProperties("{\"width\":200,\"height\":100,\"offsetX\":" + (contentWidthDp - 100) + ",\"offsetY\":0}");
+        display.resize();
+        assertEquals(2, Collections.frequency(scripts(webView), wontFit));
 
         assertSame(view, layout(activity).getChildAt(1));
         assertEquals(320, view.getLayoutParams().width);
@@ -160,9 +174,11 @@ public class SpotXDisplayControllerTest {
         display.setResizeProperties("{width:");
         assertTrue(lastScript(webView), lastScript(webView).endsWith(",\"setResizeProperties\");"));
 
-        // The refused resize still left the state resized, with no close area made: close copes.
+        // The refused resize still left the state resized, with no close area made: close copes
+        // and leaves the ad in its spot.
         display.close();
         assertEquals(State.DEFAULT, webView.getMraidSettings().getState());
+        assertSame(view, layout(activity).getChildAt(1));
     }
 
     @Test
