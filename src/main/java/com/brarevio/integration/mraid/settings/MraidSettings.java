@@ -281,10 +281,23 @@ public class MraidSettings implements Parcelable {
      */
     @Override
     public void writeToParcel(Parcel out, int flags) {
-        // Only the state, the three property objects and the resize flag go into the parcel. A
-        // copy built by CREATOR keeps the field defaults for placement type (INLINE), viewability
-        // (false), screen size, max size and both positions.
+        // Every field goes into the parcel. Sizes and positions are not Parcelable, so their
+        // values are written one by one.
         out.writeSerializable(m_eState);
+        out.writeSerializable(m_ePlacementType);
+        out.writeByte((byte) (m_bIsViewable ? 1 : 0));
+        out.writeInt(m_oScreenSize.getWidthDp());
+        out.writeInt(m_oScreenSize.getHeightDp());
+        out.writeInt(m_oMaxSize.getWidthDp());
+        out.writeInt(m_oMaxSize.getHeightDp());
+        out.writeInt(m_oDefaultPosition.getX());
+        out.writeInt(m_oDefaultPosition.getY());
+        out.writeInt(m_oDefaultPosition.getWidthDp());
+        out.writeInt(m_oDefaultPosition.getHeightDp());
+        out.writeInt(m_oCurrentPosition.getX());
+        out.writeInt(m_oCurrentPosition.getY());
+        out.writeInt(m_oCurrentPosition.getWidthDp());
+        out.writeInt(m_oCurrentPosition.getHeightDp());
         // Each nested object writes its own fields here, with flags 0. This order must match the
         // reads in the Parcel constructor.
         out.writeParcelable(m_oExpandProperties, 0);
@@ -295,7 +308,7 @@ public class MraidSettings implements Parcelable {
 
     /**
      * Android finds this field by the name CREATOR. It builds instances through the private Parcel
-     * constructor, which takes no placement type.
+     * constructor, which reads the placement type from the parcel.
      */
     public static final Parcelable.Creator<MraidSettings> CREATOR = new Creator<MraidSettings>() {
 
@@ -312,12 +325,17 @@ public class MraidSettings implements Parcelable {
     };
 
     /**
-     * The field initializers run before this body, which is where the fields that are not parceled
-     * get their values.
+     * Reads the fields in the order writeToParcel wrote them; arguments are read left to right.
      */
     private MraidSettings(Parcel source) {
         // A null state that was written out reads back as null.
         m_eState = (State) source.readSerializable();
+        m_ePlacementType = (PlacementType) source.readSerializable();
+        m_bIsViewable = (source.readByte() != 0);
+        m_oScreenSize = new Size(source.readInt(), source.readInt());
+        m_oMaxSize = new Size(source.readInt(), source.readInt());
+        m_oDefaultPosition = new Position(source.readInt(), source.readInt(), source.readInt(), source.readInt());
+        m_oCurrentPosition = new Position(source.readInt(), source.readInt(), source.readInt(), source.readInt());
         // The app's class loader is needed to find the nested Parcelable classes.
         m_oExpandProperties = source.readParcelable(ExpandProperties.class.getClassLoader());
         m_oOrientationProperties = source.readParcelable(OrientationProperties.class.getClassLoader());

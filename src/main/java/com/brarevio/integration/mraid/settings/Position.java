@@ -85,7 +85,7 @@ public final class Position {
      * @return The x-coordinate of this view.
      */
     public int getX() {
-        // Position is not Parcelable, and MraidSettings leaves both positions out of its parcel.
+        // Position is not Parcelable, so MraidSettings writes both positions value by value.
         return m_iX;
     }
 

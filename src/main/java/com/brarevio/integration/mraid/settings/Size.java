@@ -8,8 +8,8 @@ public final class Size {
     // Defaults.
     private int m_iWidthDp;
     /**
-     * Both values default to 0. Size is not Parcelable, so MraidSettings leaves the screen size
-     * and max size out of its parcel.
+     * Both values default to 0. Size is not Parcelable, so MraidSettings writes the screen size
+     * and max size into its parcel value by value.
      */
     private int m_iHeightDp;
 
