@@ -11,6 +11,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.Environment;
 import android.provider.CalendarContract;
 
@@ -21,7 +22,9 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -33,6 +36,7 @@ import java.time.Instant;
 public class SpotXUtilityControllerTest {
 
     private AdHarness harness;
+    private ActivityController<Activity> host;
     private Activity activity;
     private SpotXWebView webView;
     private SpotXUtilityController utility;
@@ -40,7 +44,8 @@ public class SpotXUtilityControllerTest {
     @Before
     public void setUp() throws Exception {
         harness = new AdHarness();
-        activity = host().get();
+        host = host();
+        activity = host.get();
         webView = webView(shown(activity, new SpotXProperties()));
         utility = js(webView, "SpotXUtility");
     }
@@ -92,6 +97,11 @@ public class SpotXUtilityControllerTest {
 
         File saved = new File(Environment.getExternalStorageDirectory(), "Pictures/stub-picture.png");
         assertArrayEquals(harness.server.picture(), Files.readAllBytes(saved.toPath()));
+
+        // The activity comes back with its saved fragments after its process died.
+        Bundle state = new Bundle();
+        host.saveInstanceState(state);
+        Robolectric.buildActivity(Activity.class).setup(state);
     }
 
     @Test

@@ -224,6 +224,14 @@ public final class SpotXUtilityController extends SpotXBaseController {
         }
 
 
+        /**
+         * The FragmentManager recreates a saved fragment through this constructor after the
+         * process died; such a fragment has no picture or controller left.
+         */
+        public SavePictureTaskFragment() {
+        }
+
+
         @Override
         public void onCreate(Bundle savedInstanceState) {
             super.onCreate(savedInstanceState);
@@ -231,8 +239,10 @@ public final class SpotXUtilityController extends SpotXBaseController {
             // retain the fragment across activity recreations.
             this.setRetainInstance(true);
 
-            mTask = new SavePictureTask();
-            mTask.execute(mPictureUri);
+            if (mPictureUri != null) {
+                mTask = new SavePictureTask();
+                mTask.execute(mPictureUri);
+            }
         }
 
 
@@ -240,6 +250,7 @@ public final class SpotXUtilityController extends SpotXBaseController {
 
             InputStream pictureInputStream;
             OutputStream pictureOutputStream;
+            boolean failed;
 
 
             @Override
@@ -276,6 +287,7 @@ public final class SpotXUtilityController extends SpotXBaseController {
                         }
 
                     } catch (Exception ex) {
+                        failed = true;
                         mController.getSpotXBridge().sendErrorMessage(ex.getMessage(), ErrorAction.STORE_PICTURE);
                     } finally {
                         try {
@@ -300,6 +312,10 @@ public final class SpotXUtilityController extends SpotXBaseController {
 
             @Override
             protected void onPostExecute(Void v) {
+                // A failed download was reported to the ad, and the user is not told it completed.
+                if (failed) {
+                    return;
+                }
                 Toast toast = Toast.makeText(mController.getContext(), "Download complete.", Toast.LENGTH_SHORT);
                 toast.show();
             }
