@@ -19,6 +19,7 @@ public final class ApplicationInformation {
 
     public ApplicationInformation(Context context, String publisherDomain) {
         m_oContext = context;
+        m_strAppDomain = publisherDomain;
 
         // If either lookup throws, that field stays null and the getters that read it depend on
         // it.
@@ -37,7 +38,7 @@ public final class ApplicationInformation {
     }
 
     /**
-     * This is null until setAppDomain is called, because the constructor does not store a domain.
+     * This is the domain given to the constructor or to setAppDomain.
      */
     public String getAppDomain() {
         return m_strAppDomain;
