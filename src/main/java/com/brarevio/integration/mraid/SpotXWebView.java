@@ -428,9 +428,10 @@ public final class SpotXWebView extends WebView implements Application.ActivityL
 						}
 						else
 						{
-							// older API levels run the script through a javascript: URL
+							// older API levels run the script through a javascript: URL, past this
+							// class's loadUrl so the ad's address stays the default URL
 							final String js = "javascript:" + javascript;
-							SpotXWebView.this.loadUrl(js);   
+							SpotXWebView.super.loadUrl(js);   
 						}
 					}
 				}

@@ -36,13 +36,14 @@ public final class SpotXBrowserController extends SpotXBaseController {
             if (URLUtil.isValidUrl(sUrl)) {
                 try {
                     // The ad is marked not viewable before the browser covers it. If starting the
-                    // activity then fails, the error is reported and the flag stays false.
+                    // activity then fails, the error is reported and the ad is viewable as shown.
                     getSpotXBridge().setIsViewable(false);
                     Intent oIntent = new Intent(getContext(), SpotXMraidBrowser.class);
                     oIntent.putExtra("SpotXMraidWebBrowserUrl", sUrl);
                     getContext().startActivity(oIntent);
                 }
                 catch (Exception oEx) {
+                    getSpotXBridge().setIsViewable(getSpotXWebView().isShown());
                     // The exception message can be null, in which case the ad receives the text
                     // null.
                     getSpotXBridge().sendErrorMessage(oEx.getMessage(), ErrorAction.OPEN);

@@ -459,7 +459,7 @@ public final class SpotXMraidJavaScript {
 					+ "                }\n"
 					+ "            } catch (err) {\n"
 					+ "                //Received error, just tell the app sdk\n"
-					+ "                spotx.adError(err);\n"
+					+ "                spotx.adError(String(err));\n"
 					+ "            }\n\n"
 					+ "        };\n\n"
 					+ "        return \"JavaScript initialized\";\n"

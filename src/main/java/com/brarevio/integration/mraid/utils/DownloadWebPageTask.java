@@ -58,7 +58,7 @@ public class DownloadWebPageTask extends AsyncTask<String, Void, String>
 		{	
 			bError = true;
 			mue.printStackTrace();
-	        sResult = "Bad URL: " + (oURL != null ? oURL.toString() : "(null)");
+	        sResult = "Bad URL: " + urls[0];
 		} 
 		catch (IOException e) 
 		{
@@ -118,12 +118,11 @@ public class DownloadWebPageTask extends AsyncTask<String, Void, String>
 	        oConnection.getResponseMessage();
 	        
 	        //Get the input and error streams and parse them to strings
-	        oInputStream = oConnection.getInputStream();
-	        // The error stream may be null. inputStreamToString catches that case and returns an
-	        // empty string.
+	        // An error status has its body in the error stream, where getInputStream would throw.
+	        // The error stream is null for a success.
 	        oErrorStream = oConnection.getErrorStream();
+	        oInputStream = oErrorStream != null ? oErrorStream : oConnection.getInputStream();
 	        sContent = Utilities.inputStreamToString(oInputStream);
-	        Utilities.inputStreamToString(oErrorStream);
 	        
 	        // Any status but 200, including other 2xx codes, sends the content to onFailure.
 	        switch(iResponseCode){
