@@ -3,6 +3,7 @@ package com.brarevio.integration.mraid;
 import static com.brarevio.integration.mraid.AdHarness.*;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -102,6 +103,17 @@ public class SpotXUtilityControllerTest {
         Bundle state = new Bundle();
         host.saveInstanceState(state);
         Robolectric.buildActivity(Activity.class).setup(state);
+    }
+
+    @Test
+    public void storePictureOfAMissingPictureIsAnErrorAndSavesNothing() {
+        utility.storePicture(harness.server.url("/missing.png"));
+        idle();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        await(() -> lastScript(webView).endsWith(",\"storePicture\");"));
+
+        assertTrue(lastScript(webView).contains("404"));
+        assertFalse(new File(Environment.getExternalStorageDirectory(), "Pictures/missing.png").exists());
     }
 
     @Test

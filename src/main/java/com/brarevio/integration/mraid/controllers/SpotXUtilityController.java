@@ -23,6 +23,7 @@ import com.brarevio.integration.mraid.utils.Utilities;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.URI;
@@ -266,6 +267,10 @@ public final class SpotXUtilityController extends SpotXBaseController {
                         HttpGet httpGet = new HttpGet(url);
                         // execute the request
                         HttpResponse httpResponse = httpClient.execute(httpGet);
+                        // an error reply carries no picture, so it is reported and nothing is saved.
+                        if (httpResponse.getStatusLine().getStatusCode() != 200) {
+                            throw new IOException(httpResponse.getStatusLine().toString());
+                        }
                         // retrieve the pictureInputStream
                         pictureInputStream = httpResponse.getEntity().getContent();
 
