@@ -516,7 +516,7 @@ public final class SpotXView extends FrameLayout implements MraidListener {
                             mainSpotXLayoutParent = (ViewGroup) getParent();
 
                             // A refused resize put no placeholder in, and the view never left its spot.
-                            if (mainSpotXLayoutParent != null && m_oPlaceholderLayout.getParent() != null) {
+                            if (mainSpotXLayoutParent != null && (m_oPlaceholderLayout.getParent() != null || m_oSpotXWebView.getMraidSettings().getState() != State.RESIZED)) {
                                 mainSpotXLayoutParent.removeView(SpotXView.this);
                             }
 

@@ -11,6 +11,7 @@ import android.net.Uri;
 import android.view.View;
 import android.webkit.ConsoleMessage;
 import android.webkit.WebChromeClient;
+import android.widget.FrameLayout;
 
 import com.brarevio.integration.mraid.controllers.SpotXBaseController;
 import com.brarevio.integration.mraid.controllers.SpotXUtilityController;
@@ -91,6 +92,12 @@ public class SpotXViewTest {
         shadowOf(webView).getWebViewClient().onReceivedError(webView, -2, "net::ERR_NAME_NOT_RESOLVED", webView.getUrl());
         assertEquals(State.HIDDEN, webView.getMraidSettings().getState());
         assertEquals(View.GONE, webView.getVisibility());
+
+        System.setProperty("mraid.adserver.url", harness.server.url("/missing/"));
+        SpotXView missing = new SpotXView(host.get());
+        layout(host.get()).addView(missing, new FrameLayout.LayoutParams(300, 250));
+        missing.initialize(View.generateViewId(), 1234, "publisher.example", null);
+        await(() -> missing.getParent() == null);
     }
 
     @Test
