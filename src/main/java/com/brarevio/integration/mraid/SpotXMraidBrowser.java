@@ -28,6 +28,7 @@ import com.brarevio.integration.mraid.resources.CloseBitmap;
 import com.brarevio.integration.mraid.resources.NextBitmap;
 import com.brarevio.integration.mraid.resources.PreviousBitmap;
 import com.brarevio.integration.mraid.resources.RefreshBitmap;
+import com.brarevio.integration.mraid.utils.Constants;
 
 /**
  * In-app browser for the URL in the "SpotXMraidWebBrowserUrl" extra, with Back, Forward, Refresh
@@ -65,7 +66,7 @@ public final class SpotXMraidBrowser extends Activity
 
         Intent intent = getIntent();
         // Null if the extra was not set.
-        m_strUrl = intent.getStringExtra("SpotXMraidWebBrowserUrl");
+        m_strUrl = intent.getStringExtra(Constants.SPOTX_MRAID_WEB_BROWSER_URL);
 
         m_oLayout = new FrameLayout(this);
         

@@ -24,6 +24,7 @@ import com.brarevio.integration.mraid.information.AdvertisingInformation;
 import com.brarevio.integration.mraid.information.ApplicationInformation;
 import com.brarevio.integration.mraid.information.DeviceInformation;
 import com.brarevio.integration.mraid.resources.CloseAlternateBitmap;
+import com.brarevio.integration.mraid.utils.Constants;
 import com.brarevio.integration.mraid.utils.MraidListener;
 import com.brarevio.integration.mraid.utils.Utilities;
 import com.brarevio.integration.mraid.utils.VpaidEventListener;
@@ -394,8 +395,8 @@ public final class SpotXView extends FrameLayout implements MraidListener {
         // The close button appears when the caller asks for it and the properties enable it, or
         // the ad is resized. Otherwise an existing button is set to GONE but stays a child.
         if ((m_mapSpotXProperties.isCloseButtonEnabled() || state == State.RESIZED) && isButtonEnabled) {
-            width = 50;
-            height = 50;
+            width = Constants.CLOSE_BUTTON_DIMENSION_DP;
+            height = Constants.CLOSE_BUTTON_DIMENSION_DP;
             // The 50 dp size is converted to pixels for the current display.
             width = Utilities.dipToPixel(width, m_oContext);
             height = Utilities.dipToPixel(height, m_oContext);
@@ -656,29 +657,29 @@ public final class SpotXView extends FrameLayout implements MraidListener {
         int closeVisibleRectY;
         // The close area is a 50 dp square, placed top right by default. Example: width 320 gives
         // x 270, y 0. TOP_RIGHT and any other value fall to the default.
-        closeVisibleRectX = desiredWidthDp - 50;
+        closeVisibleRectX = desiredWidthDp - Constants.CLOSE_BUTTON_DIMENSION_DP;
         closeVisibleRectY = 0;
 
         switch (m_oSpotXWebView.getMraidSettings().getResizeProperties().getCustomClosePosition()) {
             case BOTTOM_CENTER:
                 // Centering subtracts half the 50 dp square. Example: width 320 gives x 135.
-                closeVisibleRectX = (desiredWidthDp / 2) - 25;
-                closeVisibleRectY = (desiredHeightDp - 50);
+                closeVisibleRectX = (desiredWidthDp / 2) - Constants.CLOSE_BUTTON_DIMENSION_DP / 2;
+                closeVisibleRectY = (desiredHeightDp - Constants.CLOSE_BUTTON_DIMENSION_DP);
                 break;
             case BOTTOM_LEFT:
                 closeVisibleRectX = 0;
-                closeVisibleRectY = (desiredHeightDp - 50);
+                closeVisibleRectY = (desiredHeightDp - Constants.CLOSE_BUTTON_DIMENSION_DP);
                 break;
             case BOTTOM_RIGHT:
-                closeVisibleRectX = desiredWidthDp - 50;
-                closeVisibleRectY = (desiredHeightDp - 50);
+                closeVisibleRectX = desiredWidthDp - Constants.CLOSE_BUTTON_DIMENSION_DP;
+                closeVisibleRectY = (desiredHeightDp - Constants.CLOSE_BUTTON_DIMENSION_DP);
                 break;
             case CENTER:
-                closeVisibleRectX = (desiredWidthDp / 2) - 25;
-                closeVisibleRectY = (desiredHeightDp / 2) - 25;
+                closeVisibleRectX = (desiredWidthDp / 2) - Constants.CLOSE_BUTTON_DIMENSION_DP / 2;
+                closeVisibleRectY = (desiredHeightDp / 2) - Constants.CLOSE_BUTTON_DIMENSION_DP / 2;
                 break;
             case TOP_CENTER:
-                closeVisibleRectX = (desiredWidthDp / 2) - 25;
+                closeVisibleRectX = (desiredWidthDp / 2) - Constants.CLOSE_BUTTON_DIMENSION_DP / 2;
                 closeVisibleRectY = 0;
                 break;
             case TOP_LEFT:
@@ -691,8 +692,8 @@ public final class SpotXView extends FrameLayout implements MraidListener {
 
         // Is the close button area within the webview and available
         if ((closeVisibleRectX + desiredX) < content_baseX || (closeVisibleRectY + desiredY) < content_baseY ||
-                (closeVisibleRectX + desiredX + 50) > content_baseX + content_baseWidth ||
-                (closeVisibleRectY + desiredY + 50) > content_baseY + content_baseHeight) {
+                (closeVisibleRectX + desiredX + Constants.CLOSE_BUTTON_DIMENSION_DP) > content_baseX + content_baseWidth ||
+                (closeVisibleRectY + desiredY + Constants.CLOSE_BUTTON_DIMENSION_DP) > content_baseY + content_baseHeight) {
 
             m_oSpotXWebView.getDisplayController().getSpotXBridge().sendErrorMessage("The close position area will not fit given the dimensions", ErrorAction.RESIZE);
             return;

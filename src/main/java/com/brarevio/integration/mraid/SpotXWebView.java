@@ -235,7 +235,7 @@ public final class SpotXWebView extends WebView implements Application.ActivityL
 		m_oWebSettings = this.getSettings();
 		
 		// allow autoplay videos within the webview
-		if ( android.os.Build.VERSION.SDK_INT >= 17)
+		if ( android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1)
 		{
 			m_oWebSettings.setMediaPlaybackRequiresUserGesture(false);
 		}
@@ -248,7 +248,7 @@ public final class SpotXWebView extends WebView implements Application.ActivityL
 		m_oWebSettings.setAppCacheEnabled(false);
 		m_oWebSettings.setCacheMode(WebSettings.LOAD_NO_CACHE);
 		
-		if (Build.VERSION.SDK_INT >= 19)
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT)
 		{
 			m_oWebSettings.setLayoutAlgorithm(WebSettings.LayoutAlgorithm.TEXT_AUTOSIZING);
 		}
@@ -722,7 +722,7 @@ public final class SpotXWebView extends WebView implements Application.ActivityL
 			}
 			else 
 			{
-				if (m_mapSpotXProperties.getUseInternalBrowser() && android.os.Build.VERSION.SDK_INT >= 19) 
+				if (m_mapSpotXProperties.getUseInternalBrowser() && android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) 
 				{
 					m_oSpotXBrowserController.open(url);
 				} 

@@ -11,6 +11,7 @@ import com.brarevio.integration.mraid.SpotXMraidBrowser;
 import com.brarevio.integration.mraid.SpotXWebView;
 import com.brarevio.integration.mraid.bridge.SpotXBridge;
 import com.brarevio.integration.mraid.enumerations.ErrorAction;
+import com.brarevio.integration.mraid.utils.Constants;
 
 /**
  * Handles web navigation. On Android 4.4+ the built-in SpotX browser is used;
@@ -32,14 +33,14 @@ public final class SpotXBrowserController extends SpotXBaseController {
     public void open(String sUrl) {
         // API 19 is Android 4.4. From there the in-app browser activity is used. Below it, an
         // ACTION_VIEW intent hands the URL to the system.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             if (URLUtil.isValidUrl(sUrl)) {
                 try {
                     // The ad is marked not viewable before the browser covers it. If starting the
                     // activity then fails, the error is reported and the ad is viewable as shown.
                     getSpotXBridge().setIsViewable(false);
                     Intent oIntent = new Intent(getContext(), SpotXMraidBrowser.class);
-                    oIntent.putExtra("SpotXMraidWebBrowserUrl", sUrl);
+                    oIntent.putExtra(Constants.SPOTX_MRAID_WEB_BROWSER_URL, sUrl);
                     getContext().startActivity(oIntent);
                 }
                 catch (Exception oEx) {

@@ -80,7 +80,7 @@ public class Utilities
 	public static void enableDebugging(Context context)
 	{
 		// WebView.setWebContentsDebuggingEnabled only exists from API 19.
-		if(android.os.Build.VERSION.SDK_INT >= 19) 
+		if(android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) 
 		{
 		    int flags = context.getApplicationInfo().flags;
 		    
@@ -467,7 +467,7 @@ public class Utilities
 		if( !allowScreenState )
 		{
 			//Lock to the current orientation (SCREEN_ORIENTATION_LOCKED) - API 18 and higher
-		    if(Build.VERSION.SDK_INT >= 18) oActivity.setRequestedOrientation(14);
+		    if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) oActivity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LOCKED);
 		    else if (currentOrientation == Configuration.ORIENTATION_PORTRAIT) oActivity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 		    else oActivity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
 		} 
@@ -637,7 +637,7 @@ public class Utilities
     	
 		// View.generateViewId only exists from API 17. The local counter is separate from the
 		// platform one.
-		if( Build.VERSION.SDK_INT < 17 )
+		if( Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1 )
 		{
 			iViewId = generateViewId();
 		}
