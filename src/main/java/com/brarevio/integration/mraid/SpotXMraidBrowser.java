@@ -114,19 +114,19 @@ public final class SpotXMraidBrowser extends Activity
     public boolean onCreateOptionsMenu(Menu menu)
     {
         MenuItem itemBack = menu.add(Menu.NONE, MENU_ITEM_BACK, 100, "Back");
-        Drawable iconBack = new BitmapDrawable(getResources(), (new PreviousBitmap()).getBitmap());
+        Drawable iconBack = new BitmapDrawable(getResources(), new PreviousBitmap().getBitmap());
         itemBack.setIcon(iconBack);
         itemBack.setShowAsAction(MenuItem.SHOW_AS_ACTION_IF_ROOM);
         MenuItem itemForward = menu.add(Menu.NONE, MENU_ITEM_FORWARD, 101, "Forward");
-        Drawable iconForward = new BitmapDrawable(getResources(), (new NextBitmap()).getBitmap());
+        Drawable iconForward = new BitmapDrawable(getResources(), new NextBitmap().getBitmap());
         itemForward.setIcon(iconForward);
         itemForward.setShowAsAction(MenuItem.SHOW_AS_ACTION_IF_ROOM);
         MenuItem itemRefresh = menu.add(Menu.NONE, MENU_ITEM_REFRESH, 102, "Refresh");
-        Drawable iconRefresh = new BitmapDrawable(getResources(), (new RefreshBitmap()).getBitmap());
+        Drawable iconRefresh = new BitmapDrawable(getResources(), new RefreshBitmap().getBitmap());
         itemRefresh.setIcon(iconRefresh);
         itemRefresh.setShowAsAction(MenuItem.SHOW_AS_ACTION_IF_ROOM);
         MenuItem itemClose = menu.add(Menu.NONE, MENU_ITEM_CLOSE, 103, "Close");
-        Drawable iconClose = new BitmapDrawable(getResources(), (new CloseBitmap()).getBitmap());
+        Drawable iconClose = new BitmapDrawable(getResources(), new CloseBitmap().getBitmap());
         itemClose.setIcon(iconClose);
         itemClose.setShowAsAction(MenuItem.SHOW_AS_ACTION_IF_ROOM);
 

@@ -304,13 +304,11 @@ public final class SpotXView extends FrameLayout implements MraidListener {
      * is resized or expanded.
      */
     private void initializePlaceHolderLayout() {
-        int m_iPlaceHolderViewId;
         if (m_oPlaceholderLayout == null) {
             // The placeholder is created once. Its generated id and save flag let it keep its
             // state while it stands in for this view.
             m_oPlaceholderLayout = new FrameLayout(m_oContext);
-            m_iPlaceHolderViewId = Utilities.generateValidId();
-            m_oPlaceholderLayout.setId(m_iPlaceHolderViewId);
+            m_oPlaceholderLayout.setId(Utilities.generateValidId());
             m_oPlaceholderLayout.setSaveEnabled(true);
         }
     }
@@ -352,7 +350,7 @@ public final class SpotXView extends FrameLayout implements MraidListener {
 
                 @Override
                 public void run() {
-                    if (!mAdLoaded && m_oContext instanceof SpotXInterstitialActivity == true) {
+                    if (!mAdLoaded && m_oContext instanceof SpotXInterstitialActivity) {
                         Log.d(LOGTAG, "Handler PostDelayed, set CloseButton Visible");
                         m_oSpotXWebView.setVisibility(GONE);
                         setVisibility(VISIBLE);
@@ -387,19 +385,15 @@ public final class SpotXView extends FrameLayout implements MraidListener {
     private void enableButtonLayout(boolean isButtonEnabled, State state) {
         int width;
         int height;
-        int imageWidth;
-        int imageHeight;
         Bitmap bitmap;
         Drawable closeButtonImage;
 
         // The close button appears when the caller asks for it and the properties enable it, or
         // the ad is resized. Otherwise an existing button is set to GONE but stays a child.
         if ((m_mapSpotXProperties.isCloseButtonEnabled() || state == State.RESIZED) && isButtonEnabled) {
-            width = Constants.CLOSE_BUTTON_DIMENSION_DP;
-            height = Constants.CLOSE_BUTTON_DIMENSION_DP;
             // The 50 dp size is converted to pixels for the current display.
-            width = Utilities.dipToPixel(width, m_oContext);
-            height = Utilities.dipToPixel(height, m_oContext);
+            width = Utilities.dipToPixel(Constants.CLOSE_BUTTON_DIMENSION_DP, m_oContext);
+            height = Utilities.dipToPixel(Constants.CLOSE_BUTTON_DIMENSION_DP, m_oContext);
 
             // The button and its generated id are created once and reused across loads.
             if (m_oCloseButton == null) {
@@ -432,11 +426,9 @@ public final class SpotXView extends FrameLayout implements MraidListener {
                 // In the default state, or if the ad doesn't use a custom close,
                 // show the SpotX close button image.
                 if (state == State.DEFAULT || m_oSpotXWebView.getMraidSettings().getExpandProperties().useCustomClose() == false) {
-                    bitmap = (new CloseAlternateBitmap()).getBitmap();
-                    imageWidth = width;
-                    imageHeight = height;
+                    bitmap = new CloseAlternateBitmap().getBitmap();
                     closeButtonImage = new BitmapDrawable(
-                            m_oContext.getResources(), Bitmap.createScaledBitmap(bitmap, imageWidth, imageHeight, true));
+                            m_oContext.getResources(), Bitmap.createScaledBitmap(bitmap, width, height, true));
                     m_oCloseButton.setImageDrawable(closeButtonImage);
                 }
             } else {

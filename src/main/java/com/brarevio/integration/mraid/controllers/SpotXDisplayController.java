@@ -26,7 +26,7 @@ import org.json.JSONObject;
 
 /**
  * Implements the abstract JavascriptInterface utilized by mraid.js for state changes.
- * The changes are made to the SpotXMraidListener.
+ * The changes are made to the MraidListener.
  */
 public final class SpotXDisplayController extends SpotXBaseController implements ConfigurationChangeListener, OrientationPropertiesListener
 {
