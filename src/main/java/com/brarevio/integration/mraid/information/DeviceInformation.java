@@ -39,12 +39,12 @@ public final class DeviceInformation {
 
         // The location is read once here. getLatitude and getLongitude return this snapshot and
         // never refresh it.
-        LocationManager m_oLocationManager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
+        LocationManager locationManager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
         // Either location permission is enough. The passive provider reports only a fix that other
         // apps already obtained, and that may be none.
         if (Utilities.checkPermission(m_oContext, Manifest.permission.ACCESS_COARSE_LOCATION) ||
                 Utilities.checkPermission(m_oContext, Manifest.permission.ACCESS_FINE_LOCATION)) {
-            m_oLocation = m_oLocationManager.getLastKnownLocation(LocationManager.PASSIVE_PROVIDER);
+            m_oLocation = locationManager.getLastKnownLocation(LocationManager.PASSIVE_PROVIDER);
         }
     }
 
